@@ -36,7 +36,7 @@ public class Signal {
         if (this.level < (this.maxLevel / 2)) {
             return 255;
         } else {
-            return 255 - (int) ((this.level - 50) * 2 * 255.0F / this.maxLevel);
+            return 255 - (int) ((this.level - this.maxLevel / 2.0F) * 2 * 255.0F / this.maxLevel);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 public class WiFiReceiver extends BroadcastReceiver {
     MainActivity mMainActivity;
     SharedPreferences mSharedPref;
-    List<ScanResult> mResults;
+    List<ScanResult> mResults = new ArrayList<ScanResult>();
 
     /**
      * Constructor that takes MainActivity as input. Using this constructor, the
