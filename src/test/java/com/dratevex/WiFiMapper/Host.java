@@ -71,6 +71,14 @@ final class Host {
 		return result;
 	}
 
+	/** Saves what the next scan finds at the second of two GPS fixes, through the main screen. */
+	static void save(Activity main, ScanResult... results) {
+		air(results);
+		fix(48.1, 11.5, 500);
+		fix(48.2, 11.6, 520.5);
+		click(main, R.id.saveButton);
+	}
+
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
