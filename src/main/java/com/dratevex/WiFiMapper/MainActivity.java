@@ -178,8 +178,10 @@ public class MainActivity extends MapActivity implements LocationListener {
 
 				if(results.size()!=0 && mCurrentLocation != null){
 					GeoPoint tmpGeo = mMyLocationOverlay.getMyLocation();
-					mCurrentLocation.setLatitude(tmpGeo.getLatitudeE6()/1e6);
-					mCurrentLocation.setLongitude(tmpGeo.getLongitudeE6()/1e6);
+					if(tmpGeo != null){
+						mCurrentLocation.setLatitude(tmpGeo.getLatitudeE6()/1e6);
+						mCurrentLocation.setLongitude(tmpGeo.getLongitudeE6()/1e6);
+					}
 
 					SQLiteDatabase db = openOrCreateDatabase(
 							"data.db", 
@@ -359,6 +361,7 @@ public class MainActivity extends MapActivity implements LocationListener {
     		}catch(Exception e){}
     	}while(c.moveToNext());
     }
+    c.close();
 
     c = db.rawQuery("SELECT lat,lng,level FROM wifi_results WHERE UPPER(ssid)=?", new String[]{filterTextSSID.getText().toString().toUpperCase()});
     if(c.moveToFirst()){

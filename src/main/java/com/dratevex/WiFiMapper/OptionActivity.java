@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -109,11 +111,19 @@ public class OptionActivity extends Activity{
 		      FileOutputStream out;
 					try {
 						out = new FileOutputStream(f);
-	          out.write(sb.toString().getBytes());
-	          out.close();
+						try {
+							out.write(sb.toString().getBytes());
+						} finally {
+							out.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						f = null;
 					}
+		    }
+		    if (f == null) {
+		      Toast.makeText(getApplicationContext(), "\nCould not write data.csv\n", Toast.LENGTH_SHORT).show();
+		      return;
 		    }
 			    
 			  Uri u1 = Uri.fromFile(f);
@@ -139,7 +149,26 @@ public class OptionActivity extends Activity{
 						"WiFi Mapper Data in SQLite"
 				);
 				emailIntent.setType("application/x-sqlite3");
-				Uri uri = Uri.fromFile(getDatabasePath("data.db"));
+				// Attach a copy in external storage: data.db itself is private to this app
+				File f = new File(Environment.getExternalStorageDirectory(), "data.db");
+				try {
+					FileOutputStream out = new FileOutputStream(f);
+					FileInputStream in = new FileInputStream(getDatabasePath("data.db"));
+					try {
+						byte[] buffer = new byte[8192];
+						for (int n; (n = in.read(buffer)) > 0;) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						in.close();
+						out.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "\nCould not write data.db\n", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				Uri uri = Uri.fromFile(f);
 				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 				startActivity(emailIntent);
 			}

@@ -106,14 +106,23 @@ public class MainScreenTest {
 		Host.click(main, R.id.saveButton);
 		assertEquals("\nCurrent geo coordinate is not available\n", ShadowToast.getTextOfLatestToast());
 
-		Host.save(main, Host.reading("HomeNet", "aa:01", -40), Host.reading("HomeNet", "aa:02", -70));
-		assertEquals("\n2 record(s) have been saved. \n\nTotal 2 records.\n", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, Host.count("WHERE ssid='HomeNet' AND bssid='aa:01' AND level=60 AND frequency=2412 AND lat=48.2 AND lng=11.6 AND alt=520.5"));
+		// The location listener has a fix and the my-location overlay has none yet
+		main.mMyLocationOverlay.disableMyLocation();
+		Host.save(main, Host.reading("HomeNet", "aa:00", -50));
+		assertEquals(1, Host.count("WHERE bssid='aa:00' AND lat=48.2 AND lng=11.6"));
+
+		main.mMyLocationOverlay.enableMyLocation();
+		Host.air(Host.reading("HomeNet", "aa:01", -40), Host.reading("HomeNet", "aa:02", -70));
+		Host.click(main, R.id.scanButton);
+		Host.fix(48.3, 11.7, 520.5);
+		Host.click(main, R.id.saveButton);
+		assertEquals("\n2 record(s) have been saved. \n\nTotal 3 records.\n", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Host.count("WHERE ssid='HomeNet' AND bssid='aa:01' AND level=60 AND frequency=2412 AND lat=48.3 AND lng=11.7 AND alt=520.5"));
 		assertEquals(1, Host.count("WHERE bssid='aa:02' AND level=30"));
 
 		Host.click(main, R.id.saveButton);
 		assertEquals("\nNo results. Please click Scan button again.\n", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, Host.count(""));
+		assertEquals(3, Host.count(""));
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.dratevex.WiFiMapper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,7 +82,8 @@ public class OptionScreenTest {
 	@Test
 	public void sendCsvWritesEveryReadingAndSharesTheFile() throws Exception {
 		Host.save(main, Host.reading("HomeNet", "aa:01", -40), Host.reading("Cafe", "aa:02", -70));
-		Intent intent = sent(open(), R.id.sendCSVButton);
+		OptionActivity options = open();
+		Intent intent = sent(options, R.id.sendCSVButton);
 		File csv = new File(Environment.getExternalStorageDirectory(), "data.csv");
 		String[] lines = new String(Files.readAllBytes(csv.toPath())).split("\n");
 		assertEquals(3, lines.length);
@@ -87,13 +92,21 @@ public class OptionScreenTest {
 		assertTrue(lines[2].startsWith("2,Cafe,aa:02,30,2412,"));
 		assertEquals(Uri.fromFile(csv), intent.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("WiFi Mapper Data in CSV", intent.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		ShadowEnvironment.setExternalStorageDirectory(new File(csv.getParentFile(), "removed").toPath());
+		shadowOf(options).clearNextStartedActivities();
+		Host.click(options, R.id.sendCSVButton);
+		assertNull(shadowOf(options).getNextStartedActivity());
+		assertEquals("\nCould not write data.csv\n", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void sendDatabaseSharesDataDb() throws Exception {
 		Intent intent = sent(open(), R.id.sendDbButton);
 		assertEquals("application/x-sqlite3", intent.getType());
-		assertEquals(Uri.fromFile(main.getDatabasePath("data.db")), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+		File copy = new File(Environment.getExternalStorageDirectory(), "data.db");
+		assertEquals(Uri.fromFile(copy), intent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertArrayEquals(Files.readAllBytes(main.getDatabasePath("data.db").toPath()), Files.readAllBytes(copy.toPath()));
 	}
 
 	@Test
