@@ -35,7 +35,6 @@ import com.google.android.maps.MyLocationOverlay;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
-import java.util.Random;
 
 public class MainActivity extends MapActivity implements LocationListener {
 	EditText					filterTextSSID;
@@ -173,7 +172,6 @@ public class MainActivity extends MapActivity implements LocationListener {
 		Button saveButton = (Button)findViewById(R.id.saveButton);
 		saveButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				TextView resultTextView = (TextView)findViewById(R.id.result);
 				List<ScanResult> results = ((WiFiReceiver)mReceiver).getFilteredResults();
 
 				if(results.size()!=0 && mCurrentLocation != null){
@@ -365,7 +363,6 @@ public class MainActivity extends MapActivity implements LocationListener {
 
     c = db.rawQuery("SELECT lat,lng,level FROM wifi_results WHERE UPPER(ssid)=?", new String[]{filterTextSSID.getText().toString().toUpperCase()});
     if(c.moveToFirst()){
-      Random r = new Random();
       mCustomMapOverlay.clearSignals();
     	do{
         GeoPoint point = new GeoPoint((int)(c.getDouble(0)*1e6), (int)(c.getDouble(1)*1e6));
