@@ -76,7 +76,7 @@ public class WiFiReceiver extends BroadcastReceiver {
             mMainActivity.setScanResults(sb.toString(),
                     "Average Signal Level = 0");
         } else {
-            levelAverage = (int) ((double) levelTotal / (double) counter);
+            levelAverage = (int) ((double) levelTotal / counter);
             mMainActivity.setScanResults(sb.toString(),
                     "Average Signal Level = "
                             + Integer.toString(levelAverage + 100));
