@@ -152,16 +152,19 @@ public class OptionActivity extends Activity{
 				// Attach a copy in external storage: data.db itself is private to this app
 				File f = new File(Environment.getExternalStorageDirectory(), "data.db");
 				try {
-					FileOutputStream out = new FileOutputStream(f);
 					FileInputStream in = new FileInputStream(getDatabasePath("data.db"));
 					try {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) > 0;) {
-							out.write(buffer, 0, n);
+						FileOutputStream out = new FileOutputStream(f);
+						try {
+							byte[] buffer = new byte[8192];
+							for (int n; (n = in.read(buffer)) > 0;) {
+								out.write(buffer, 0, n);
+							}
+						} finally {
+							out.close();
 						}
 					} finally {
 						in.close();
-						out.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
